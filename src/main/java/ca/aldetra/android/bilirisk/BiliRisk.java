@@ -106,14 +106,14 @@ public class BiliRisk extends Activity
                 // Age is parsed before bilirubin. If the bilirubin then fails to parse, m_age has
                 // already been overwritten. Empty or non-numeric text throws and shows the
                 // matching dialog.
-                m_age = Float.parseFloat(m_txtAge.getText().toString());
+                m_age = Double.parseDouble(m_txtAge.getText().toString());
             }
             catch (NumberFormatException nfe) {
             	BiliRisk.this.showDialog(PARSE_FAILURE_AGE);
                 return;
             }
             try {
-                m_bilirubin = Float.parseFloat(m_txtBilirubin.getText().toString());
+                m_bilirubin = Double.parseDouble(m_txtBilirubin.getText().toString());
             }
             catch (NumberFormatException nfe) {
             	BiliRisk.this.showDialog(PARSE_FAILURE_BILIRUBIN);
