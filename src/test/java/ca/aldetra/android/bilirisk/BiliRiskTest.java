@@ -67,6 +67,14 @@ public class BiliRiskTest {
         assertEquals(result.getColor(R.color.black), zone.getCurrentTextColor());
     }
 
+    /** Threshold and yes/no of the lower, medium and higher risk rows, in that order. */
+    private void assertRows(BiliResult result, String... rows) {
+        int[] ids = { R.id.lblThresholdLowRisk, R.id.lblYesNoLowRisk, R.id.lblThresholdMediumRisk,
+                R.id.lblYesNoMediumRisk, R.id.lblThresholdHighRisk, R.id.lblYesNoHighRisk };
+        for (int i = 0; i < ids.length; i++)
+            assertEquals(rows[i], text(result, ids[i]));
+    }
+
     private String latestDialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
@@ -88,12 +96,7 @@ public class BiliRiskTest {
     public void calculateInMgPerDlShowsZoneAndThresholds() {
         BiliResult result = result(calculate(launch(), "48", "14"));
         assertZone(result, R.string.highRisk, R.color.red);
-        assertEquals("15.3 mg/dl", text(result, R.id.lblThresholdLowRisk));
-        assertEquals("13.1 mg/dl", text(result, R.id.lblThresholdMediumRisk));
-        assertEquals("11.4 mg/dl", text(result, R.id.lblThresholdHighRisk));
-        assertEquals("no", text(result, R.id.lblYesNoLowRisk));
-        assertEquals("yes", text(result, R.id.lblYesNoMediumRisk));
-        assertEquals("yes", text(result, R.id.lblYesNoHighRisk));
+        assertRows(result, "15.3 mg/dl", "no", "13.1 mg/dl", "yes", "11.4 mg/dl", "yes");
     }
 
     @Test
@@ -103,12 +106,7 @@ public class BiliRiskTest {
         // Nomogram limits at 48 h: 13.1, 10.8 and 8.6 mg/dl, times 17.1 = 224.01, 184.68, 147.06.
         BiliResult result = result(calculate(form, "48", "200"));
         assertZone(result, R.string.highIntermediateRisk, R.color.orange);
-        assertEquals("261.63 \u00b5mol/L", text(result, R.id.lblThresholdLowRisk));
-        assertEquals("224.01 \u00b5mol/L", text(result, R.id.lblThresholdMediumRisk));
-        assertEquals("194.94 \u00b5mol/L", text(result, R.id.lblThresholdHighRisk));
-        assertEquals("no", text(result, R.id.lblYesNoLowRisk));
-        assertEquals("no", text(result, R.id.lblYesNoMediumRisk));
-        assertEquals("yes", text(result, R.id.lblYesNoHighRisk));
+        assertRows(result, "261.63 \u00b5mol/L", "no", "224.01 \u00b5mol/L", "no", "194.94 \u00b5mol/L", "yes");
     }
 
     @Test
