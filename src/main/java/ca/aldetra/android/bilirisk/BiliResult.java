@@ -14,7 +14,8 @@ import java.text.MessageFormat;
  * Shows the nomogram risk zone and the three phototherapy thresholds for the age and bilirubin
  * that BiliRisk stored in its static fields before starting this activity. The entered bilirubin
  * is in the user's chosen units, so every threshold is converted to those units before it is
- * compared.
+ * compared. onCreate first sets those fields again from the intent, as they are lost when the
+ * system restores this screen in a new process.
  */
 public class BiliResult extends Activity {
 	private TextView m_lblThresholdLowRisk;
@@ -31,6 +32,9 @@ public class BiliResult extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bili_result);
+        BiliRisk.m_age = getIntent().getDoubleExtra("age", BiliRisk.m_age);
+        BiliRisk.m_bilirubin = getIntent().getDoubleExtra("bilirubin", BiliRisk.m_bilirubin);
+        BiliRisk.m_units = BiliUnits.getBiliUnits(getIntent().getStringExtra("units"));
         
         m_lblThresholdLowRisk = (TextView) findViewById(R.id.lblThresholdLowRisk);
         m_lblThresholdMediumRisk = (TextView) findViewById(R.id.lblThresholdMediumRisk);

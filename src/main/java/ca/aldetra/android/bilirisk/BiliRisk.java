@@ -24,7 +24,9 @@ public class BiliRisk extends Activity
 {
     /**
      * These statics pass the inputs to BiliResult, which reads them directly. m_units is set in
-     * onCreate and again whenever the spinner selection changes.
+     * onCreate and again whenever the spinner selection changes. Calculate also puts the inputs in
+     * BiliResult's intent, from which it sets them again when the system restores it in a new
+     * process.
      */
     public static double m_age;
     public static double m_bilirubin;
@@ -125,7 +127,8 @@ public class BiliRisk extends Activity
             	BiliRisk.this.showDialog(HOURS_OUT_OF_RANGE);    
             }
             else {
-                startActivity(new Intent(v.getContext(), ca.aldetra.android.bilirisk.BiliResult.class));
+                startActivity(new Intent(v.getContext(), ca.aldetra.android.bilirisk.BiliResult.class)
+                        .putExtra("age", m_age).putExtra("bilirubin", m_bilirubin).putExtra("units", m_units.toString()));
             }
         }
     };

@@ -104,9 +104,18 @@ public class BiliRiskTest {
         BiliRisk form = launch();
         chooseUnits(form, 1);
         // Nomogram limits at 48 h: 13.1, 10.8 and 8.6 mg/dl, times 17.1 = 224.01, 184.68, 147.06.
-        BiliResult result = result(calculate(form, "48", "200"));
+        Intent started = calculate(form, "48", "200");
+        String[] rows = { "261.63 \u00b5mol/L", "no", "224.01 \u00b5mol/L", "no", "194.94 \u00b5mol/L", "yes" };
+        BiliResult result = result(started);
         assertZone(result, R.string.highIntermediateRisk, R.color.orange);
-        assertRows(result, "261.63 \u00b5mol/L", "no", "224.01 \u00b5mol/L", "no", "194.94 \u00b5mol/L", "yes");
+        assertRows(result, rows);
+        // Restored by the system in a new process, the result screen has its intent, but the
+        // statics are back at their defaults.
+        BiliRisk.m_age = BiliRisk.m_bilirubin = 0;
+        BiliRisk.m_units = null;
+        result = result(started);
+        assertZone(result, R.string.highIntermediateRisk, R.color.orange);
+        assertRows(result, rows);
     }
 
     @Test
