@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import ca.aldetra.android.bilirisk.calculators.BilirubinPhototherapyGuidelinesCalculator;
 import ca.aldetra.android.bilirisk.calculators.BilirubinRiskNomogramCalculator;
+import ca.aldetra.android.bilirisk.util.BiliConstants;
 import ca.aldetra.android.bilirisk.util.BiliUnits;
 
 import java.text.MessageFormat;
@@ -50,9 +51,9 @@ public class BiliResult extends Activity {
         double nomo_lowIntermediateRiskThreshold = riskCalc.getRiskNomographThreshold(BilirubinRiskNomogramCalculator.NomogramRiskZone.LowIntermediateRisk, BiliRisk.m_age);
         
         // Convert them into SI units, if necessary
-        nomo_highRiskThreshold *= BiliRisk.m_units == BiliUnits.SI ? 17.1 : 1;
-        nomo_highIntermediateRiskThreshold *= BiliRisk.m_units == BiliUnits.SI ? 17.1 : 1;
-        nomo_lowIntermediateRiskThreshold *= BiliRisk.m_units == BiliUnits.SI ? 17.1 : 1;
+        nomo_highRiskThreshold *= BiliRisk.m_units == BiliUnits.SI ? BiliConstants.CONVERSION_FACTOR : 1;
+        nomo_highIntermediateRiskThreshold *= BiliRisk.m_units == BiliUnits.SI ? BiliConstants.CONVERSION_FACTOR : 1;
+        nomo_lowIntermediateRiskThreshold *= BiliRisk.m_units == BiliUnits.SI ? BiliConstants.CONVERSION_FACTOR : 1;
         
         int nomographRisk;
         int nomographRiskColourResid;
@@ -88,9 +89,9 @@ public class BiliResult extends Activity {
         double highRiskThreshold = photoTherapyCalc.getBiliThreshold(BilirubinPhototherapyGuidelinesCalculator.BiliRiskZone.HighRisk, BiliRisk.m_age);
         
         // Convert them into SI units, if necessary
-        lowRiskThreshold *= BiliRisk.m_units == BiliUnits.SI ? 17.1 : 1;
-        mediumRiskThreshold *= BiliRisk.m_units == BiliUnits.SI ? 17.1 : 1;
-        highRiskThreshold *= BiliRisk.m_units == BiliUnits.SI ? 17.1 : 1;
+        lowRiskThreshold *= BiliRisk.m_units == BiliUnits.SI ? BiliConstants.CONVERSION_FACTOR : 1;
+        mediumRiskThreshold *= BiliRisk.m_units == BiliUnits.SI ? BiliConstants.CONVERSION_FACTOR : 1;
+        highRiskThreshold *= BiliRisk.m_units == BiliUnits.SI ? BiliConstants.CONVERSION_FACTOR : 1;
         
         // Shows at most two decimals with no trailing zeros, e.g. 256.5 shows as "256.5" and 15.0
         // as "15".
