@@ -58,18 +58,17 @@ public class BiliRisk extends Activity
 
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                // 66 is the Enter key code. Returning true consumes Enter in the age field, and
-                // every other key is passed on.
-                return keyCode == 66;
+                // Returning true consumes Enter in the age field, and every other key is passed on.
+                return keyCode == KeyEvent.KEYCODE_ENTER;
             }
 
         });
         m_btnCalculate.setOnClickListener(btnCalculateOnClickListener);
         m_spinnerUnits.setOnItemSelectedListener(spinnerUnitsOnItemSelectedListener);
-        // Mode 0 is private mode. When nothing has been saved yet, the units default to "mg/dl".
+        // When nothing has been saved yet, the units default to "mg/dl".
         // The stored string has to match an entry in units_array for getPosition to find its
         // spinner position.
-        SharedPreferences settings = getSharedPreferences("BiliRisk_Preferences", 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String stringUnits = settings.getString("biliUnits", "mg/dl");
         m_units = BiliUnits.getBiliUnits(stringUnits);
         int position = m_unitsAdapter.getPosition(stringUnits);
@@ -140,7 +139,7 @@ public class BiliRisk extends Activity
         	String stringUnits = parent.getItemAtPosition(pos).toString();
             BiliUnits units = BiliUnits.getBiliUnits(stringUnits);
             BiliRisk.m_units = units;
-            SharedPreferences settings = BiliRisk.this.getSharedPreferences("BiliRisk_Preferences", 0);
+            SharedPreferences settings = BiliRisk.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             android.content.SharedPreferences.Editor preferencesEditor = settings.edit();
             // Saves the same string that onCreate later reads back and looks up in the adapter.
             // The units' toString therefore has to equal the spinner's item text for the selection
