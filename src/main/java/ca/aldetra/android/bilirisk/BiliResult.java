@@ -37,13 +37,13 @@ public class BiliResult extends Activity {
         BiliRisk.m_bilirubin = getIntent().getDoubleExtra("bilirubin", BiliRisk.m_bilirubin);
         BiliRisk.m_units = BiliUnits.getBiliUnits(getIntent().getStringExtra("units"));
         
-        m_lblThresholdLowRisk = (TextView) findViewById(R.id.lblThresholdLowRisk);
-        m_lblThresholdMediumRisk = (TextView) findViewById(R.id.lblThresholdMediumRisk);
-        m_lblThresholdHighRisk = (TextView) findViewById(R.id.lblThresholdHighRisk);
-        m_lblThresholdYesNoLowRisk = (TextView) findViewById(R.id.lblYesNoLowRisk);
-        m_lblThresholdYesNoMediumRisk = (TextView) findViewById(R.id.lblYesNoMediumRisk);
-        m_lblThresholdYesNoHighRisk = (TextView) findViewById(R.id.lblYesNoHighRisk);
-        m_lblNomographRiskResult = (TextView) findViewById(R.id.lblNomographRiskResult);
+        m_lblThresholdLowRisk = findViewById(R.id.lblThresholdLowRisk);
+        m_lblThresholdMediumRisk = findViewById(R.id.lblThresholdMediumRisk);
+        m_lblThresholdHighRisk = findViewById(R.id.lblThresholdHighRisk);
+        m_lblThresholdYesNoLowRisk = findViewById(R.id.lblYesNoLowRisk);
+        m_lblThresholdYesNoMediumRisk = findViewById(R.id.lblYesNoMediumRisk);
+        m_lblThresholdYesNoHighRisk = findViewById(R.id.lblYesNoHighRisk);
+        m_lblNomographRiskResult = findViewById(R.id.lblNomographRiskResult);
         
         // Get the nomograph thresholds in mg/dl
         double nomo_highRiskThreshold = riskCalc.getRiskNomographThreshold(BilirubinRiskNomogramCalculator.NomogramRiskZone.HighRisk, BiliRisk.m_age);

@@ -46,10 +46,10 @@ public class BiliRisk extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        m_btnCalculate = (Button) findViewById(R.id.btnCalculate);
-        m_txtAge = (EditText) findViewById(R.id.txtAge);
-        m_txtBilirubin = (EditText) findViewById(R.id.txtBilirubin);
-        m_spinnerUnits = (Spinner) findViewById(R.id.spinnerUnits);
+        m_btnCalculate = findViewById(R.id.btnCalculate);
+        m_txtAge = findViewById(R.id.txtAge);
+        m_txtBilirubin = findViewById(R.id.txtBilirubin);
+        m_spinnerUnits = findViewById(R.id.spinnerUnits);
         m_unitsAdapter = ArrayAdapter.createFromResource(this, R.array.units_array, android.R.layout.simple_spinner_item);
         m_unitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         m_spinnerUnits.setAdapter(m_unitsAdapter);
