@@ -84,18 +84,14 @@ public class BiliRisk extends Activity
 
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean flag;
         switch (item.getItemId()) {
         case R.id.about:
             showDialog(ABOUT_DIALOG);
-            flag = true;
-            break;
+            return true;
         default:
             // Items other than About are left to the default handling.
-            flag = super.onOptionsItemSelected(item);
-            break;
+            return super.onOptionsItemSelected(item);
         }
-        return flag;
     }
 
     private android.view.View.OnClickListener btnCalculateOnClickListener = new android.view.View.OnClickListener()
@@ -137,8 +133,7 @@ public class BiliRisk extends Activity
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
         {
         	String stringUnits = parent.getItemAtPosition(pos).toString();
-            BiliUnits units = BiliUnits.getBiliUnits(stringUnits);
-            BiliRisk.m_units = units;
+            BiliRisk.m_units = BiliUnits.getBiliUnits(stringUnits);
             SharedPreferences settings = BiliRisk.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             android.content.SharedPreferences.Editor preferencesEditor = settings.edit();
             // Saves the same string that onCreate later reads back and looks up in the adapter.

@@ -13,9 +13,9 @@ public class MathUtil {
             throw new IllegalArgumentException("x_point: " + x_point + " is out of range of x_array: " + x_array);
         // Endpoints return directly because the loop's strict upper bound never matches the last
         // point.
-        if ( new Double(x_point).equals(new Double(x_array[0])) )
+        if ( x_point == x_array[0] )
             return y_array[0];
-        else if ( new Double(x_point).equals(new Double(x_array[x_array.length-1])) )
+        else if ( x_point == x_array[x_array.length-1] )
             return y_array[y_array.length-1];
 
 
