@@ -53,7 +53,7 @@ public class BiliRisk extends Activity
         m_unitsAdapter = ArrayAdapter.createFromResource(this, R.array.units_array, android.R.layout.simple_spinner_item);
         m_unitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         m_spinnerUnits.setAdapter(m_unitsAdapter);
-        m_txtAge.setOnKeyListener(new android.view.View.OnKeyListener()
+        m_txtAge.setOnKeyListener(new View.OnKeyListener()
         {
 
             public boolean onKey(View v, int keyCode, KeyEvent event)
@@ -94,7 +94,7 @@ public class BiliRisk extends Activity
         }
     }
 
-    private android.view.View.OnClickListener btnCalculateOnClickListener = new android.view.View.OnClickListener()
+    private View.OnClickListener btnCalculateOnClickListener = new View.OnClickListener()
     {
 
         public void onClick(View v)
@@ -122,12 +122,12 @@ public class BiliRisk extends Activity
             	BiliRisk.this.showDialog(HOURS_OUT_OF_RANGE);    
             }
             else {
-                startActivity(new Intent(v.getContext(), ca.aldetra.android.bilirisk.BiliResult.class)
+                startActivity(new Intent(v.getContext(), BiliResult.class)
                         .putExtra("age", m_age).putExtra("bilirubin", m_bilirubin).putExtra("units", m_units.toString()));
             }
         }
     };
-    private android.widget.AdapterView.OnItemSelectedListener spinnerUnitsOnItemSelectedListener = new android.widget.AdapterView.OnItemSelectedListener()
+    private AdapterView.OnItemSelectedListener spinnerUnitsOnItemSelectedListener = new AdapterView.OnItemSelectedListener()
     {
 
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
@@ -135,7 +135,7 @@ public class BiliRisk extends Activity
         	String stringUnits = parent.getItemAtPosition(pos).toString();
             BiliRisk.m_units = BiliUnits.getBiliUnits(stringUnits);
             SharedPreferences settings = BiliRisk.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-            android.content.SharedPreferences.Editor preferencesEditor = settings.edit();
+            SharedPreferences.Editor preferencesEditor = settings.edit();
             // Saves the same string that onCreate later reads back and looks up in the adapter.
             // The units' toString therefore has to equal the spinner's item text for the selection
             // to be restored.
