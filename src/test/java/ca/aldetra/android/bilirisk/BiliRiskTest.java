@@ -35,7 +35,7 @@ public class BiliRiskTest {
     }
 
     private Spinner units(BiliRisk form) {
-        return (Spinner) form.findViewById(R.id.spinnerUnits);
+        return form.findViewById(R.id.spinnerUnits);
     }
 
     private void chooseUnits(BiliRisk form, int position) {
@@ -61,7 +61,7 @@ public class BiliRiskTest {
     }
 
     private void assertZone(BiliResult result, int zoneText, int zoneColour) {
-        TextView zone = (TextView) result.findViewById(R.id.lblNomographRiskResult);
+        TextView zone = result.findViewById(R.id.lblNomographRiskResult);
         assertEquals(result.getString(zoneText), zone.getText().toString());
         assertEquals(result.getColor(zoneColour), ((ColorDrawable) zone.getBackground()).getColor());
         assertEquals(result.getColor(R.color.black), zone.getCurrentTextColor());
